@@ -28,6 +28,8 @@ import androidx.core.provider.FontsContractCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.techzit.base.PermissionActivity;
 import com.techzit.dtos.entity.Menu;
 import com.techzit.dtos.entity.Section;
@@ -133,19 +135,19 @@ public class AppFlowModule {
                 null,
                 new ConfirmListener() {
                     @Override
-                    public void onNegativeClick(androidx.fragment.app.e dialog) {
+                    public void onNegativeClick(androidx.fragment.app.DialogFragment dialog) {
 
                     }
 
                     @Override
-                    public void onPositiveClick(androidx.fragment.app.e dialog) {
+                    public void onPositiveClick(androidx.fragment.app.DialogFragment dialog) {
                         // Only the positive button acts. finishAndRemoveTask finishes the activity
                         // and also drops its task from the recents list.
                         activity.finishAndRemoveTask();
                     }
 
                     @Override
-                    public void onNeutralClick(androidx.fragment.app.e dialog) {
+                    public void onNeutralClick(androidx.fragment.app.DialogFragment dialog) {
 
                     }
                 }
@@ -494,9 +496,9 @@ public class AppFlowModule {
             if (url != null) {
                 Context context = AppContainer.getInstance().getAppFlowModule().getSafeContext(activity);
                 if (context != null) {
-                    Glide.with(context).load(url).into(new DrawableTarget<Drawable>() {
+                    Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, DrawableTransition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             view.setBackground(resource);
                         }
 
@@ -523,9 +525,9 @@ public class AppFlowModule {
             if (url != null) {
                 Context context = AppContainer.getInstance().getAppFlowModule().getSafeContext(activity);
                 if (context != null) {
-                    Glide.with(context).load(url).into(new DrawableTarget<Drawable>() {
+                    Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, DrawableTransition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             view.setBackground(resource);
                         }
 
@@ -550,9 +552,9 @@ public class AppFlowModule {
             if (url != null) {
                 Context context = AppContainer.getInstance().getAppFlowModule().getSafeContext(activity);
                 if (context != null) {
-                    Glide.with(context).load(url).into(new DrawableTarget<Drawable>() {
+                    Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, DrawableTransition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             view.setBackground(resource);
                         }
 
@@ -715,10 +717,10 @@ public class AppFlowModule {
             AppContainer.getInstance().getLogger().log(logTag, "Fragment manager destroyed");
             return;
         }
-        androidx.fragment.app.u ft = activity.getSupportFragmentManager().o();
-        ft.r(true);
-        ft.p(containerId, fragment, fragment.getClass().getName());
-        ft.h();
+        androidx.fragment.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.setReorderingAllowed(true);
+        ft.replace(containerId, fragment, fragment.getClass().getName());
+        ft.commit();
     }
 
 }
