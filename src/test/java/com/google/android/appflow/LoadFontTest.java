@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
-import android.graphics.Typeface;
 import android.util.Base64;
 
 import com.techzit.zebraprintwallpapers.R;
