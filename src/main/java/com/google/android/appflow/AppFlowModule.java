@@ -104,14 +104,18 @@ public class AppFlowModule {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
         mDownloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        mDownloadManager.enqueue(request);
+        final long downloadId = mDownloadManager.enqueue(request);
 
         Toast.makeText(activity, activity.getResources().getString(R.string.downloading), Toast.LENGTH_SHORT).show();
         // The completion toast comes from this receiver; enqueue returns as soon as the request is
-        // queued.
+        // queued. It answers only this download's completion, then unregisters itself.
         activity.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                activity.unregisterReceiver(this);
                 Toast.makeText(activity, activity.getResources().getString(R.string.file_downloading_complete, fileName), Toast.LENGTH_SHORT).show();
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -337,9 +341,9 @@ public class AppFlowModule {
                 // A configured logo is shared as an image asynchronously. The text-only fallback
                 // below is turned off for this path whatever the load outcome.
                 if (logoUrl != null) {
-                    activity.showProgressDialog(16);
                     String url = AppContainer.getInstance().getMediaHelper().resolveUrl(activity, logoUrl);
                     if (url != null) {
+                        activity.showProgressDialog(16);
                         AppContainer.getInstance().getMediaHelper().loadBitmap(activity, url, new BitmapCallback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap data) {
@@ -669,9 +673,9 @@ public class AppFlowModule {
                         }
                     } else {
                         doShareFile = false;
-                        activity.showProgressDialog(16);
                         String url = AppContainer.getInstance().getMediaHelper().resolveUrl(activity, logoUrl);
                         if (url != null) {
+                            activity.showProgressDialog(16);
                             AppContainer.getInstance().getMediaHelper().loadBitmap(activity, url, new BitmapCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap data) {

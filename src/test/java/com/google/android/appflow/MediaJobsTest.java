@@ -85,9 +85,20 @@ public class MediaJobsTest {
                 enqueued.getDestination());
         assertEquals("Downloading…", ShadowToast.getTextOfLatestToast());
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(Looper.getMainLooper()).idle();
+        completeDownload(0);
         assertEquals("f.jpg downloaded.", ShadowToast.getTextOfLatestToast());
+
+        // A later download toasts its own name once; the finished one's receiver is gone.
+        module.downloadFile(activity, url, "g.jpg", "Title", "Description");
+        int toasts = ShadowToast.shownToastCount();
+        completeDownload(1);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("g.jpg downloaded.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void completeDownload(long id) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
