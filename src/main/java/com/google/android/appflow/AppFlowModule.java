@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -317,7 +318,7 @@ public class AppFlowModule {
                             if (isGranted) {
                                 shareApp(activity, asFile);
                             } else {
-                                activity.showMessage(16,
+                                activity.showMessage(Gravity.CENTER_VERTICAL,
                                         activity.getString(R.string.please_provide_permission_to_share_app_details, "Zebra Print Wallpapers: HD images Free download")
                                 );
                             }
@@ -343,7 +344,7 @@ public class AppFlowModule {
                 if (logoUrl != null) {
                     String url = AppContainer.getInstance().getMediaHelper().resolveUrl(activity, logoUrl);
                     if (url != null) {
-                        activity.showProgressDialog(16);
+                        activity.showProgressDialog(Gravity.CENTER_VERTICAL);
                         AppContainer.getInstance().getMediaHelper().loadBitmap(activity, url, new BitmapCallback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap data) {
@@ -446,7 +447,7 @@ public class AppFlowModule {
                     "image/*",
                     null,
                     null,
-                    1
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION
             );
             AppContainer.getInstance().getMediaHelper().share(activity, shareData);
         }
@@ -594,7 +595,7 @@ public class AppFlowModule {
                             if (isGranted) {
                                 shareAudio(activity, title, artworkUrl);
                             } else {
-                                activity.showMessage(16,
+                                activity.showMessage(Gravity.CENTER_VERTICAL,
                                         activity.getString(R.string.please_provide_permission_to_share_media_link, title)
                                 );
                             }
@@ -666,7 +667,7 @@ public class AppFlowModule {
                                     "image/*",
                                     null,
                                     null,
-                                    1
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION
                             );
                             AppContainer.getInstance().getMediaHelper().share(activity, shareData);
                             doShareFile = false;
@@ -675,7 +676,7 @@ public class AppFlowModule {
                         doShareFile = false;
                         String url = AppContainer.getInstance().getMediaHelper().resolveUrl(activity, logoUrl);
                         if (url != null) {
-                            activity.showProgressDialog(16);
+                            activity.showProgressDialog(Gravity.CENTER_VERTICAL);
                             AppContainer.getInstance().getMediaHelper().loadBitmap(activity, url, new BitmapCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap data) {
@@ -706,7 +707,7 @@ public class AppFlowModule {
                         "text/plain",
                         null,
                         null,
-                        1
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION
                 );
                 AppContainer.getInstance().getMediaHelper().share(activity, shareData);
             }

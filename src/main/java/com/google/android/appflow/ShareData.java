@@ -2,7 +2,7 @@ package com.google.android.appflow;
 
 /**
  * What MediaHelper.share sends: texts, an optional content URI, its MIME type, an optional
- * target app, an optional HTML text and the intent flags (1 grants read access to the URI).
+ * target app, an optional HTML text and the intent flags.
  */
 public class ShareData {
 
