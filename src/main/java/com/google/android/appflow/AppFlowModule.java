@@ -26,7 +26,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -95,7 +97,6 @@ public class AppFlowModule {
         if (!isGranted) {
             return;
         }
-        DownloadManager mDownloadManager = null;
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(titleForDM);
         request.setDescription(descForDM);
@@ -104,8 +105,8 @@ public class AppFlowModule {
         // The system notification stays visible after completion.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
-        mDownloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        final long downloadId = mDownloadManager.enqueue(request);
+        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        final long downloadId = downloadManager.enqueue(request);
 
         Toast.makeText(activity, activity.getResources().getString(R.string.downloading), Toast.LENGTH_SHORT).show();
         // The completion toast comes from this receiver; enqueue returns as soon as the request is
@@ -129,7 +130,7 @@ public class AppFlowModule {
             this.density = context.getResources().getDisplayMetrics().density;
         }
         // The cast truncates toward zero: at density 2.75, 10 dp gives 27.5 and returns 27.
-        return (int) ((float) dp * this.density);
+        return (int) (dp * this.density);
     }
 
     public void confirmExit(final BaseActivity activity) {
@@ -140,19 +141,19 @@ public class AppFlowModule {
                 null,
                 new ConfirmListener() {
                     @Override
-                    public void onNegativeClick(androidx.fragment.app.DialogFragment dialog) {
+                    public void onNegativeClick(DialogFragment dialog) {
 
                     }
 
                     @Override
-                    public void onPositiveClick(androidx.fragment.app.DialogFragment dialog) {
+                    public void onPositiveClick(DialogFragment dialog) {
                         // Only the positive button acts. finishAndRemoveTask finishes the activity
                         // and also drops its task from the recents list.
                         activity.finishAndRemoveTask();
                     }
 
                     @Override
-                    public void onNeutralClick(androidx.fragment.app.DialogFragment dialog) {
+                    public void onNeutralClick(DialogFragment dialog) {
 
                     }
                 }
@@ -179,7 +180,7 @@ public class AppFlowModule {
         }
         // Yields a one-element, fixed-size list holding "WALLPAPERS"; callers cannot add to it or
         // remove from it.
-        return Arrays.asList(("WALLPAPERS").split(","));
+        return Arrays.asList("WALLPAPERS".split(","));
     }
 
     /**
@@ -722,7 +723,7 @@ public class AppFlowModule {
             AppContainer.getInstance().getLogger().log(logTag, "Fragment manager destroyed");
             return;
         }
-        androidx.fragment.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.setReorderingAllowed(true);
         ft.replace(containerId, fragment, fragment.getClass().getName());
         ft.commit();
