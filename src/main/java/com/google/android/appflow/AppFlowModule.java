@@ -619,12 +619,12 @@ public class AppFlowModule {
         // icon.
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             // stays true only while the launcher-icon path has not shared an image; then a text share follows
-            boolean doShareFile = true;
+            boolean doShareText = true;
             try {
                 if (artworkUrl != null && artworkUrl.trim().length() > 0) {
                     // Cleared before the load starts, so a failed or unresolved artwork load
                     // shares nothing and does not fall back to text.
-                    doShareFile = false;
+                    doShareText = false;
                     String url = AppContainer.getInstance().getMediaHelper().resolveUrl(activity, artworkUrl);
                     if (url != null) {
                         AppContainer.getInstance().getMediaHelper().loadBitmap(activity, url, new BitmapCallback<Bitmap>() {
@@ -671,10 +671,10 @@ public class AppFlowModule {
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION
                             );
                             AppContainer.getInstance().getMediaHelper().share(activity, shareData);
-                            doShareFile = false;
+                            doShareText = false;
                         }
                     } else {
-                        doShareFile = false;
+                        doShareText = false;
                         String url = AppContainer.getInstance().getMediaHelper().resolveUrl(activity, logoUrl);
                         if (url != null) {
                             activity.showProgressDialog(Gravity.CENTER_VERTICAL);
@@ -699,7 +699,7 @@ public class AppFlowModule {
             }
             // Runs after the catch, so a NullPointerException thrown before the flag was cleared
             // also ends in a text share.
-            if (doShareFile) {
+            if (doShareText) {
                 final ShareData shareData = new ShareData(
                         shareTitle,
                         shareSubject,

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 7 and 8 on the container that the app built. */
+/** Config and tag queries and the store-install check, on the container that the app built. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigQueriesTest {
 

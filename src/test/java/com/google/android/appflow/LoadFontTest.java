@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5 against the stand-in fonts provider (stubs/), registered as the real one would be. */
+/** Font loading against the stand-in fonts provider (stubs/), registered as the real one would be. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadFontTest {
 

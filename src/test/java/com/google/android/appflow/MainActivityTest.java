@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 0, the start, with the screen jobs that run on it: 2, 9 and 10. */
+/** The start, with what runs on its screen: exit, fragments and the screen helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

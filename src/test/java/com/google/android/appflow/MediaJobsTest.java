@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 1, 3, 4 and 6, with the permission flow that the first three share. */
+/** Downloads, sharing and backgrounds, with the storage permission flow. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
